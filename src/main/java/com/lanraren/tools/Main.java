@@ -10,6 +10,7 @@ import com.lanraren.tools.modules.filemove.FileMove;
 import com.lanraren.tools.modules.gensha1file.WriteSha1File;
 import com.lanraren.tools.modules.mavendownload.MavenDownload;
 import com.lanraren.tools.modules.mergefile.MergeResFile;
+import com.lanraren.tools.modules.proguardrepo.ProguardRepository;
 import com.lanraren.tools.modules.readProp.readPropFromFile;
 import com.lanraren.tools.modules.replace.ReplaceToFile;
 import com.lanraren.tools.modules.setproperty.SetPropToFile;
@@ -51,6 +52,7 @@ public class Main {
 		modules.put("download", new Download());
 		modules.put("mergeRes", new MergeResFile());
 		modules.put("replace", new ReplaceToFile());
+		modules.put("proguardRepo", new ProguardRepository());
 
 		argsMap = new HashMap<String, String>();
 		listarg = new ArrayList<String>();

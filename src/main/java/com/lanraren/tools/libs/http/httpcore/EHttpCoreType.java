@@ -1,0 +1,5 @@
+package com.lanraren.tools.libs.http.httpcore;
+
+public enum EHttpCoreType {
+    HTTPURLCONNECTION
+}

@@ -1,0 +1,6 @@
+package com.lanraren.tools.libs.http.httpcore;
+
+public enum EHttpMethod {
+    GET,
+    POST
+}
