@@ -56,7 +56,7 @@ public class FileMove implements IModule {
 			}
 			// Only an emptied folder is deleted.
 			src.delete();
-		} else if (src.exists() && (overWrite || !dest.isFile())) {
+		} else if (overWrite || !dest.isFile()) {
 			FileCpy.copyFile(src.getPath(), dest.getPath(), overWrite);
 			if (dest.isFile()) {
 				FileDelete.delete(src);

@@ -85,7 +85,7 @@ public class WriteSha1File implements IModule {
 			return true;
 		}
 		for (String type : types) {
-			if (type.length() > 0 && name.endsWith(type)) {
+			if (name.endsWith(type)) {
 				return true;
 			}
 		}

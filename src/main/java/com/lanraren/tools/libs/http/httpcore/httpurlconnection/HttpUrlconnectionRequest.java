@@ -6,7 +6,6 @@ import com.lanraren.tools.libs.http.httpcore.HttpRes;
 import com.lanraren.tools.libs.http.httpcore.IHttpBaseRequest;
 import com.lanraren.tools.libs.http.httpcore.IHttpResultParser;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,7 +83,6 @@ public class HttpUrlconnectionRequest implements IHttpBaseRequest {
         try {
             parser.doParse(res);
         } finally {
-            close(res.getStream());
             if (conn != null) {
                 conn.disconnect();
             }
@@ -96,16 +94,6 @@ public class HttpUrlconnectionRequest implements IHttpBaseRequest {
         HttpURLConnection conn = connection;
         if (conn != null) {
             conn.disconnect();
-        }
-    }
-
-    private static void close(InputStream in) {
-        try {
-            if (in != null) {
-                in.close();
-            }
-        } catch (Exception e) {
-            // 连接已断开
         }
     }
 
