@@ -74,5 +74,8 @@ public class FileModulesTest {
         assertEquals("png", read(new File(dir, "to/drawable/i.png")));
         String merged = read(new File(dir, "to/values/s.xml")).replaceAll("\\s+", "");
         assertEquals("<resources><a/><b/></resources>", merged);
+        // A bare file name as the destination lands in the working folder.
+        run(dir, "-m", "mergeRes", "from/values/s.xml", "s.xml");
+        assertEquals(read(new File(dir, "from/values/s.xml")), read(new File(dir, "s.xml")));
     }
 }

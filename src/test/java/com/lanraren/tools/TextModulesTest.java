@@ -65,5 +65,9 @@ public class TextModulesTest {
                 "<resources>\n<string name=\"a\">A</string>\n<item\n name=\"KEY\"/>\n</resources>\n");
         run(dir, "-m", "delXmlBlock", "-linechar", "n", "s.xml", "KEY");
         assertEquals("<resources>\n<string name=\"a\">A</string>\n</resources>\n", read(file));
+        // Text that starts with the tag's '<' removes that element alone.
+        write(file, "<a>\n<b x=\"1\"/>\n<c/>\n</a>\n");
+        run(dir, "-m", "delXmlBlock", "-linechar", "n", "s.xml", "<b");
+        assertEquals("<a>\n<c/>\n</a>\n", read(file));
     }
 }

@@ -7,6 +7,8 @@ import com.lanraren.tools.libs.http.httpcore.HttpRes;
 import com.lanraren.tools.libs.http.utils.HttpLog;
 import com.lanraren.tools.libs.http.utils.SeqUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -140,10 +142,15 @@ public abstract class BaseRequest {
             }
             Set<Map.Entry<String,String>> paramsSet = urlParams.entrySet();
             if(paramsSet != null){
-                for(Map.Entry<String,String> entry: paramsSet){
-                    if(entry != null && entry.getValue()!=null){
-                        sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                try{
+                    for(Map.Entry<String,String> entry: paramsSet){
+                        if(entry != null && entry.getValue()!=null){
+                            sb.append(URLEncoder.encode(entry.getKey(),httpConfig.getCharsetName())).append("=")
+                                    .append(URLEncoder.encode(entry.getValue(),httpConfig.getCharsetName())).append("&");
+                        }
                     }
+                }catch(UnsupportedEncodingException e){
+                    throw new CovertRuntimeException("url param encode error:"+e.getMessage());
                 }
             }
         }

@@ -22,7 +22,8 @@ class RequestItem<T extends BaseRequest>{
 
     /**
      * One lock shared by all items, so completion and cancel of different requests also wait on
-     * each other. isValid is set to false under the write lock before the listener is called.
+     * each other. isValid is checked again and set to false under the write lock before the listener
+     * is called, so the listener runs once.
      */
     private static final ReentrantReadWriteLock OPERATE_LOCK = new ReentrantReadWriteLock();
 
@@ -50,6 +51,9 @@ class RequestItem<T extends BaseRequest>{
             ReentrantReadWriteLock.WriteLock wl = OPERATE_LOCK.writeLock();
             try{
                 wl.lock();
+                if(!isValid){
+                    return;
+                }
                 isValid = false;
                 // Since isValid is already false, a later doParse from the transport skips
                 // parsing, and the request keeps the canceled result.
@@ -87,6 +91,9 @@ class RequestItem<T extends BaseRequest>{
             ReentrantReadWriteLock.WriteLock wl = OPERATE_LOCK.writeLock();
             try{
                 wl.lock();
+                if(!isValid){
+                    return;
+                }
                 isValid = false;
                 callbackResult();
             }finally{
@@ -111,6 +118,9 @@ class RequestItem<T extends BaseRequest>{
             ReentrantReadWriteLock.WriteLock wl = OPERATE_LOCK.writeLock();
             try{
                 wl.lock();
+                if(!isValid){
+                    return;
+                }
                 isValid = false;
                 parseResult(createHttpReqErrResItem(exceptionMessage));
                 callbackResult();

@@ -131,10 +131,10 @@ public class DeleteXmlBlock implements IModule {
 					int endLineIndx = -1;
 					int endcolIndex = -1;
 
-					// The counters carry over from the backward scan. On the match line, a
-					// balanced count only ends the block at a '>'. For the example above, the
-					// block ends at the '>' of "/>".
-					for (int k = idx; k < tmp.length(); k++) {
+					// The counters carry over from the backward scan, which already counted the
+					// character at idx. On the match line, a balanced count only ends the block at
+					// a '>'. For the example above, the block ends at the '>' of "/>".
+					for (int k = idx + 1; k < tmp.length(); k++) {
 						char c = tmp.charAt(k);
 						if ((c == '/' && k + 1 < tmp.length() && tmp.charAt(k + 1) == '>')
 								|| (c == '<' && k + 1 < tmp.length() && tmp.charAt(k + 1) == '/')

@@ -72,7 +72,7 @@ public class MergeResFile implements IModule {
 				disposeConflicts(from, to);
 				return;
 			}
-			File parentFile = to.getParentFile();
+			File parentFile = to.getAbsoluteFile().getParentFile();
 			// The parent directory must exist before FileOutputStream opens the target. A mkdirs
 			// failure throws RuntimeException, which excute does not catch.
 			if (!parentFile.exists() || !parentFile.isDirectory()) {

@@ -30,7 +30,7 @@ public class HttpToolTest {
 
     private static HttpServer server;
     private static String baseUrl;
-    /** What the server last received on /echo: method, query, X-Test header, Content-Type, body. */
+    /** What the server last received on /echo: method, raw query, X-Test header, Content-Type, body. */
     private static volatile String received;
     private static final CountDownLatch HOLD_ARRIVED = new CountDownLatch(1);
     private static final CountDownLatch HOLD_RELEASE = new CountDownLatch(1);
@@ -69,7 +69,7 @@ public class HttpToolTest {
             public void handle(HttpExchange exchange) throws IOException {
                 try {
                     String body = new String(RunMain.readAll(exchange.getRequestBody()), "UTF-8");
-                    received = exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "
+                    received = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
                             + exchange.getRequestHeaders().getFirst("X-Test") + " "
                             + exchange.getRequestHeaders().getFirst("Content-Type") + " " + body;
                     respond(exchange, "got:" + body);
@@ -113,10 +113,11 @@ public class HttpToolTest {
     public void synchSendGetWithParamsAndPostWithConvertedBody() {
         TextRequest get = new TextRequest(baseUrl + "/echo");
         get.setUrlParam("a", "1");
+        get.setUrlParam("b", "x y&z=\u4e2d");
         get.setReqHeaderParam("X-Test", "h");
         HttpTool.INST.synchSend(get);
         assertEquals(EErrorCode.SUCCESSS, get.getErrorCode());
-        assertEquals("GET a=1& h null ", received);
+        assertEquals("GET a=1&b=x+y%26z%3D%E4%B8%AD& h null ", received);
         assertEquals("got:", get.result);
 
         TextRequest post = new TextRequest(baseUrl + "/echo");
