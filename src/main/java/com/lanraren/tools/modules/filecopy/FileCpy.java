@@ -79,14 +79,17 @@ public class FileCpy implements IModule {
             if (parentFile == null || parentFile.exists() && parentFile.isDirectory() || parentFile.mkdirs()) {
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
                 FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024];
-                int byteread = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    fs.write(buffer, 0, byteread);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int byteread = 0;
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        fs.write(buffer, 0, byteread);
+                    }
+                    fs.flush();
+                } finally {
+                    fs.close();
+                    inStream.close();
                 }
-                fs.flush();
-                fs.close();
-                inStream.close();
             } else {
                 throw new RuntimeException("mkdir failed:" + parentFile.getAbsolutePath());
             }

@@ -82,14 +82,17 @@ public class MergeResFile implements IModule {
 			}
 			InputStream inStream = new FileInputStream(from);
 			FileOutputStream fs = new FileOutputStream(to);
-			byte[] buffer = new byte[1024];
-			int byteread = 0;
-			while ((byteread = inStream.read(buffer)) != -1) {
-				fs.write(buffer, 0, byteread);
+			try {
+				byte[] buffer = new byte[1024];
+				int byteread = 0;
+				while ((byteread = inStream.read(buffer)) != -1) {
+					fs.write(buffer, 0, byteread);
+				}
+				fs.flush();
+			} finally {
+				fs.close();
+				inStream.close();
 			}
-			fs.flush();
-			fs.close();
-			inStream.close();
 			return;
 		} else {
 			if (!to.exists() || !to.isDirectory()) {
@@ -122,21 +125,25 @@ public class MergeResFile implements IModule {
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(from), "utf-8"));
 		List<String> lstAllFrom = new ArrayList<String>();
 		String line = null;
-		while ((line = br.readLine()) != null) {
-			lstAllFrom.add(line);
+		try {
+			while ((line = br.readLine()) != null) {
+				lstAllFrom.add(line);
+			}
+		} finally {
+			br.close();
 		}
-
-		br.close();
 
 		br = new BufferedReader(new InputStreamReader(new FileInputStream(to), "utf-8"));
 		List<String> lstAllTo = new ArrayList<String>();
 	
 		line = null;
-		while ((line = br.readLine()) != null) {
-			lstAllTo.add(line);
+		try {
+			while ((line = br.readLine()) != null) {
+				lstAllTo.add(line);
+			}
+		} finally {
+			br.close();
 		}
-
-		br.close();
 
 		// Searches from the end so only the last closing tag is removed. The line itself is kept,
 		// so the line count never changes.
@@ -167,20 +174,23 @@ public class MergeResFile implements IModule {
 		// Opening the stream truncates the destination, so both files must be fully read before
 		// this point.
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(to), "utf-8"));
-		for (int i = 0; i < lstAllTo.size(); i++) {
-			String tmp = lstAllTo.get(i);
-			bw.write(tmp);
-			bw.newLine();
-		}
+		try {
+			for (int i = 0; i < lstAllTo.size(); i++) {
+				String tmp = lstAllTo.get(i);
+				bw.write(tmp);
+				bw.newLine();
+			}
 
-		for (int i = 0; i < lstAllFrom.size(); i++) {
-			String tmp = lstAllFrom.get(i);
-			bw.write(tmp);
-			bw.newLine();
-		}
+			for (int i = 0; i < lstAllFrom.size(); i++) {
+				String tmp = lstAllFrom.get(i);
+				bw.write(tmp);
+				bw.newLine();
+			}
 
-		bw.flush();
-		bw.close();
+			bw.flush();
+		} finally {
+			bw.close();
+		}
 		return;
 	}
 }

@@ -58,10 +58,13 @@ public class ProguardRepository implements IModule {
 		BufferedOutputStream bo = new BufferedOutputStream(out);
 		// One buffered stream is shared by every entry, so it must be flushed before each
 		// putNextEntry.
-		zip(out, inputFile, inputFile.getName(), bo);
-		// 关闭流
-		bo.close();
-		out.close(); // 输出流关闭
+		try {
+			zip(out, inputFile, inputFile.getName(), bo);
+		} finally {
+			// 关闭流
+			bo.close();
+			out.close(); // 输出流关闭
+		}
 		System.out.println("压缩完成");
 	}
 
@@ -86,14 +89,17 @@ public class ProguardRepository implements IModule {
 			System.out.println(base);
 			FileInputStream in = new FileInputStream(f); // 读取文件
 			BufferedInputStream bi = new BufferedInputStream(in);
-			int b;
-			while ((b = bi.read()) != -1) {
-				bo.write(b); // 将字节流写入当前zip目录
+			try {
+				int b;
+				while ((b = bi.read()) != -1) {
+					bo.write(b); // 将字节流写入当前zip目录
+				}
+				// Buffered bytes written after the next putNextEntry would land in the wrong entry.
+				bo.flush(); // 写入下一个进入点前清空缓冲
+			} finally {
+				bi.close();
+				in.close(); // 输入流关闭
 			}
-			// Buffered bytes written after the next putNextEntry would land in the wrong entry.
-			bo.flush(); // 写入下一个进入点前清空缓冲
-			bi.close();
-			in.close(); // 输入流关闭
 		}
 	}
 

@@ -60,21 +60,26 @@ public class readPropFromFile implements IModule {
 			FileReader fr = new FileReader(new File(filePath));
 			BufferedReader br = new BufferedReader(fr);
 			String line = null;
-			while ((line = br.readLine()) != null) {
-				// String.split treats the separator as a regex, so "." or "|" must be escaped.
-				// With "=", the line "a=b=c" splits into three parts and is skipped.
-				String strArr[] = line.trim().split(splitChar);
-				if (strArr.length == 2 && strArr[0].trim().equals(key)) {
-					// Each match truncates destPath, so the last matching line wins. Without a
-					// match, destPath is never written.
-					FileWriter fw = new FileWriter(new File(destPath));
-					BufferedWriter bw = new BufferedWriter(fw);
-					bw.write(strArr[1]);
-					bw.close();
+			try {
+				while ((line = br.readLine()) != null) {
+					// String.split treats the separator as a regex, so "." or "|" must be escaped.
+					// With "=", the line "a=b=c" splits into three parts and is skipped.
+					String strArr[] = line.trim().split(splitChar);
+					if (strArr.length == 2 && strArr[0].trim().equals(key)) {
+						// Each match truncates destPath, so the last matching line wins. Without a
+						// match, destPath is never written.
+						FileWriter fw = new FileWriter(new File(destPath));
+						BufferedWriter bw = new BufferedWriter(fw);
+						try {
+							bw.write(strArr[1]);
+						} finally {
+							bw.close();
+						}
+					}
 				}
+			} finally {
+				br.close();
 			}
-
-			br.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -91,9 +91,12 @@ public class ReplaceToFile implements IModule {
 			// The whole file has been read and closed already, because opening the output stream
 			// truncates it.
 			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePath),format));
-			bw.write(rst);
-			bw.flush();
-			bw.close();
+			try {
+				bw.write(rst);
+				bw.flush();
+			} finally {
+				bw.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

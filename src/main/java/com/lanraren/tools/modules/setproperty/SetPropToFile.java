@@ -93,15 +93,18 @@ public class SetPropToFile implements IModule{
 			}
 			OutputStreamWriter osw = new OutputStreamWriter(new FileOutputStream(filePath),format);
 			BufferedWriter bw = new BufferedWriter(osw);
-			for(String str:lstAll){
-				bw.write(str);
-				if(linechar != null)
-					bw.append(linechar.replace('n', '\n').replace('r', '\r'));
-				else
-					bw.newLine();
+			try {
+				for(String str:lstAll){
+					bw.write(str);
+					if(linechar != null)
+						bw.append(linechar.replace('n', '\n').replace('r', '\r'));
+					else
+						bw.newLine();
+				}
+				bw.flush();
+			} finally {
+				bw.close();
 			}
-			bw.flush();
-			bw.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -66,10 +66,13 @@ public class ZipIn implements IModule{
 		// An existing zip file at this path is overwritten, not appended to.
 		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(pathFile));
 		BufferedOutputStream bufferedOut = new BufferedOutputStream(zipOut);
-		beginZipIn(zipOut,new File(localPath),zipInRelative);
-		// Closing bufferedOut also closes the zipOut it wraps.
-		bufferedOut.close();
-		zipOut.close();
+		try {
+			beginZipIn(zipOut,new File(localPath),zipInRelative);
+		} finally {
+			// Closing bufferedOut also closes the zipOut it wraps.
+			bufferedOut.close();
+			zipOut.close();
+		}
 		System.out.println("压缩完成");
 	}
 	
@@ -101,13 +104,16 @@ public class ZipIn implements IModule{
 			zipOut.putNextEntry(new ZipEntry(entryName));
 			System.out.println(entryName);
 			FileInputStream input = new FileInputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			while ((len = input.read(buffer)) != -1) {
-				zipOut.write(buffer, 0, len);
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = input.read(buffer)) != -1) {
+					zipOut.write(buffer, 0, len);
+				}
+				zipOut.flush();
+			} finally {
+				input.close();
 			}
-			zipOut.flush();
-			input.close();
 		}
 	}
 	/*
