@@ -109,8 +109,8 @@ public class Main {
 		return true;
 	}
 
-	private static void showHelp(boolean isMethodDismiss) {
-		if (isMethodDismiss) {
+	private static void showHelp(boolean isMethodMissing) {
+		if (isMethodMissing) {
 			System.out.println("没有找到你要使用的方法：");
 			System.out.println("\t 请检查你的-m后面的方法名是否正确");
 			System.out.println("\t 支持的方法名有：");

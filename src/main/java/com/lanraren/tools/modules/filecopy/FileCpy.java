@@ -39,10 +39,10 @@ public class FileCpy implements IModule {
         // keeps existing files.
         boolean overWrite = "true".equals(optionArgs.get("-overwrite"));
         String srcFilePath = mustArgs.get(0);
-        String destZipPath = mustArgs.get(1);
+        String destPath = mustArgs.get(1);
 
 
-        copy(srcFilePath, destZipPath, overWrite);
+        copy(srcFilePath, destPath, overWrite);
     }
 
     /**

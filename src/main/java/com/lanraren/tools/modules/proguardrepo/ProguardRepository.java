@@ -21,7 +21,7 @@ public class ProguardRepository implements IModule {
 	 * Counts directory visits for progress output. It is an instance field, so the count carries
 	 * over between excute calls.
 	 */
-	private int k = 1;
+	private int recursionCount = 1;
 
 	public ProguardRepository() {
 
@@ -82,8 +82,8 @@ public class ProguardRepository implements IModule {
 			for (int i = 0; i < fl.length; i++) {
 				zip(out, fl[i], base + "/" + fl[i].getName(), bo); // 递归遍历子文件夹
 			}
-			System.out.println("第" + k + "次递归");
-			k++;
+			System.out.println("第" + recursionCount + "次递归");
+			recursionCount++;
 		} else {
 			out.putNextEntry(new ZipEntry(base)); // 创建zip压缩进入点base
 			System.out.println(base);
