@@ -168,8 +168,6 @@ public abstract class BaseRequest {
      */
     final String getReqBody() throws CovertRuntimeException{
         Object tempObj = reqBodyObj;
-        boolean isConvertSuccess = true;
-        String convertDesc = null;
         try{
             for(IConvert convert:convertsIn){
                 if(convert != null){
@@ -177,11 +175,7 @@ public abstract class BaseRequest {
                 }
             }
         }catch(CovertRuntimeException e){
-            isConvertSuccess = false;
-            convertDesc = e.getMessage();
-        }
-        if(!isConvertSuccess){
-            throw new CovertRuntimeException("request param convet error:"+convertDesc);
+            throw new CovertRuntimeException("request param convet error:"+e.getMessage());
         }
         if(tempObj == null || tempObj instanceof String){
             return (String)tempObj;
